@@ -1,0 +1,7 @@
+// Stand-in for the host (Eclipse IDE / CDT), see README: CDT debug view command handler (marker).
+package org.eclipse.cdt.debug.core.model;
+
+import org.eclipse.debug.core.commands.IDebugCommandHandler;
+
+public interface IStartTracingHandler extends IDebugCommandHandler {
+}

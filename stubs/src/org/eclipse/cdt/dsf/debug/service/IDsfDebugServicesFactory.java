@@ -1,0 +1,8 @@
+// Stand-in for the host (Eclipse IDE / CDT), see README: creates the services of a debug session.
+package org.eclipse.cdt.dsf.debug.service;
+
+import org.eclipse.cdt.dsf.service.DsfSession;
+
+public interface IDsfDebugServicesFactory {
+	<V> V createService(Class<V> clazz, DsfSession session, Object... optionalArguments);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host (Eclipse IDE / CDT), see README: "next trace record" command handler type (marker).
+package org.eclipse.cdt.dsf.gdb.internal.commands;
+
+public interface ISelectNextTraceRecordHandler {
+}

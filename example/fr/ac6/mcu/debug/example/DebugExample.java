@@ -130,9 +130,7 @@ public class DebugExample {
 				display.sleep();
 			}
 		}
-		if (launch != null) {
-			launch.terminate();
-		}
+		terminate();
 		display.dispose();
 		System.exit(0);
 	}
@@ -217,9 +215,19 @@ public class DebugExample {
 	private void remove() {
 		if (launch != null) {
 			DebugPlugin.getDefault().getLaunchManager().removeLaunch(launch);
-			launch.terminate();
+			terminate();
 			print("launch removed; debug view adapter now: "
 					+ AdapterManager.getDefault().getAdapter(launch, IElementContentProvider.class));
+		}
+	}
+
+	private void terminate() {
+		try {
+			if (launch != null) {
+				launch.terminate();
+			}
+		} catch (CoreException e) {
+			print("terminate failed: " + e.getStatus().getMessage());
 		}
 	}
 

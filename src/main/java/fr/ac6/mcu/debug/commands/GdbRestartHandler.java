@@ -81,8 +81,10 @@ public class GdbRestartHandler implements IRestartHandler
 					{
 						if (!isSuccess() || !getData().isResetOK())
 						{
-							request.setStatus(isSuccess() ? new Status(IStatus.ERROR, MCUDebugPlugin.PLUGIN_ID,
-									"Target reset failed: " + getTargetAnswer(getData())) : getStatus()); //$NON-NLS-1$
+							// reports what the target answered, and the error GDB gave if any
+							String answer = getData() != null ? getTargetAnswer(getData()) : ""; //$NON-NLS-1$
+							request.setStatus(new Status(IStatus.ERROR, MCUDebugPlugin.PLUGIN_ID, "Target reset failed: " //$NON-NLS-1$
+									+ (isSuccess() ? answer : getStatus().getMessage() + "\n" + answer))); //$NON-NLS-1$
 							request.done();
 							return;
 						}

@@ -46,8 +46,8 @@ public class MCUGDBJtagDSFLaunchConfigurationDelegate extends GDBJtagDSFLaunchCo
 	/** Code of the status of an OpenOCD process ending in error, handled by OpenOcdStatusProcessHandler */
 	public static final int OPENOCD_PROCESS_ERROR_CODE = 10006;
 
-	/** What OpenOCD prints once it serves GDB */
-	private static final String OPENOCD_READY = "Listening on port"; //$NON-NLS-1$
+	/** What OpenOCD prints, followed by the GDB port, once it serves GDB */
+	private static final String OPENOCD_READY = "Listening on port "; //$NON-NLS-1$
 
 	private static final long OPENOCD_START_TIMEOUT = 30000;
 
@@ -143,8 +143,9 @@ public class MCUGDBJtagDSFLaunchConfigurationDelegate extends GDBJtagDSFLaunchCo
 		commandLine.add(script.getAbsolutePath());
 		commandLine.add("-s"); //$NON-NLS-1$
 		commandLine.add(setupManager.getReferenceOpenOCDScriptRepository().getAbsolutePath());
+		int port = configuration.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", 3333); //$NON-NLS-1$
 		commandLine.add("-c"); //$NON-NLS-1$
-		commandLine.add("gdb_port " + configuration.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", 3333)); //$NON-NLS-1$ //$NON-NLS-2$
+		commandLine.add("gdb_port " + port); //$NON-NLS-1$
 		Matcher option = OPTION.matcher(configuration.getAttribute("fr.ac6.mcu.ide.OPENOCD_OTHER_OPTIONS", "")); //$NON-NLS-1$ //$NON-NLS-2$
 		while (option.find())
 		{
@@ -168,7 +169,7 @@ public class MCUGDBJtagDSFLaunchConfigurationDelegate extends GDBJtagDSFLaunchCo
 		long deadline = System.currentTimeMillis() + OPENOCD_START_TIMEOUT;
 		try
 		{
-			while (!output.getContents().contains(OPENOCD_READY))
+			while (!output.getContents().contains(OPENOCD_READY + port))
 			{
 				if (openOCD.isTerminated() || System.currentTimeMillis() > deadline)
 				{

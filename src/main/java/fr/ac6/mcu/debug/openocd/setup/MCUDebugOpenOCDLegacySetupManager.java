@@ -213,7 +213,7 @@ public class MCUDebugOpenOCDLegacySetupManager implements IMCUDebugOpenOCDSetupM
 						/*
 						 * Update path for the configuration setup
 						 */
-						openOCDScriptPath = OpenOCDEnvironmentVariableResolver.getOpenOCDScriptFilePath(launchConfig, srcOpenOCDScriptFile);
+						openOCDScriptPath = OpenOCDEnvironmentVariableResolver.getOpenOCDScriptFilePath(launchConfig, localOpenOCDScriptFile);
 						
 					}
 				}

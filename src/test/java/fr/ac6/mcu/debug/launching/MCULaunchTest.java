@@ -70,12 +70,12 @@ class MCULaunchTest {
 	void launch() throws Exception {
 		wc.setAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", "no-such-gdb");
 		assertTrue(assertThrows(CoreException.class, () -> wc.doSave().launch("debug", null)).getMessage().contains("no-such-gdb"));
-		assertTrue(ProcessHandle.current().descendants().noneMatch(p -> p.info().commandLine().orElse("").contains(":" + port)));
+		assertTrue(ProcessHandle.current().descendants().noneMatch(p -> p.info().commandLine().orElse("").contains("gdb_port " + port)));
 		wc.setAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", "gdb");
 		launch = (MCUGdbLaunch) wc.doSave().launch("debug", null);
 		session = launch.getSession();
 		String out = launch.getProcesses()[0].getStreamsProxy().getOutputStreamMonitor().getContents();
-		assertTrue(out.contains("Open On-Chip Debugger") && out.contains("board.cfg") && out.contains("gdb port " + port), out);
+		assertTrue(out.contains("Open On-Chip Debugger") && out.contains("board.cfg") && out.contains("Listening on port " + port), out);
 		DsfServicesTracker t = new DsfServicesTracker(null, session.getId());
 		assertTrue(t.getService(IGDBResetFunctions.class) instanceof GDBResetService);
 		assertTrue(t.getService(MIBreakpointsManager.class) instanceof GDBExtendedBreakpointsManager_7_10);
@@ -92,20 +92,20 @@ class MCULaunchTest {
 		assertNull(MCUDebugPlugin.getAdapterFactory().getAdapter(new Launch(wc, "debug", null), IElementContentProvider.class));
 	}
 
-	@Test @Order(3) // job 10: gdbserver refuses "monitor reset halt": the request ends in error with its answer
+	@Test @Order(3) // job 10: the board answers "monitor reset halt" with the halt, then the continue lets the target run on from its entry
 	void restart() throws Exception {
+		String entry = pc();
 		IStatus s = run(IRestartHandler.class, true).st;
-		assertTrue(s.getMessage().contains("Protocol error with Rcmd") && s.getMessage().contains("Unknown monitor command"), s.getMessage());
+		assertTrue(s.isOK(), s.getMessage());
+		assertNotEquals(entry, pc());
 	}
 
 	@Test @Order(4) // job 9: Reset is enabled, runs the init commands in order and continues; it re-tracks breakpoints, so it works again
 	void reset() throws Exception {
 		assertTrue(run(IResetHandler.class, false).enabled);
-		String entry = pc();
 		init("set $a = 1\nset $a = $a * 10 + 2");
 		Req r = run(IResetHandler.class, true);
 		assertTrue(!r.cancel && r.st.isOK() && console("print $a").contains("= 12"));
-		assertNotEquals(entry, pc());
 		assertFalse(run(IResetHandler.class, true).cancel);
 	}
 

@@ -40,12 +40,14 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.internal.Workbench;
 
 /**
  * The host's part, and no more: a sample project, a launch configuration of the plug-in's type,
  * the plug-in's start-up and a launch dialog holding the tab group's tabs, with Apply, Debug,
- * Reset, Restart and Remove. It prints what it did and what came back.
+ * Reset, Restart and Remove, and the configuration's Name and Delete. It prints what it did and
+ * what came back.
  * Argument: the OpenOCD command to put in the new configuration (default: stubs/openocd-board).
  */
 public class DebugExample {
@@ -58,6 +60,7 @@ public class DebugExample {
 	private ILaunchConfigurationWorkingCopy workingCopy;
 	private ILaunch launch;
 	private Label message;
+	private Text name;
 	private Button applyBtn, debugBtn;
 
 	public static void main(String[] args) throws Exception {
@@ -97,6 +100,13 @@ public class DebugExample {
 		workingCopy = workingCopy.doSave().getWorkingCopy();
 		print("configuration created: " + new TreeMap<>(workingCopy.getAttributes()));
 
+		Composite nameRow = new Composite(shell, SWT.NONE);
+		nameRow.setLayout(new GridLayout(2, false));
+		nameRow.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		new Label(nameRow, SWT.NONE).setText("Name:");
+		name = new Text(nameRow, SWT.BORDER);
+		name.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		name.setText(workingCopy.getName());
 		TabFolder folder = new TabFolder(shell, SWT.NONE);
 		folder.setLayoutData(new GridData(GridData.FILL_BOTH));
 		for (ILaunchConfigurationTab tab : group.getTabs()) {
@@ -114,12 +124,13 @@ public class DebugExample {
 		message = new Label(shell, SWT.NONE);
 		message.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		Composite buttons = new Composite(shell, SWT.NONE);
-		buttons.setLayout(new GridLayout(5, true));
+		buttons.setLayout(new GridLayout(6, true));
 		applyBtn = button(buttons, "Apply", this::apply);
 		debugBtn = button(buttons, "Debug", this::debug);
 		button(buttons, "Reset", () -> runHandler(IResetHandler.class));
 		button(buttons, "Restart", () -> runHandler(IRestartHandler.class));
 		button(buttons, "Remove", this::remove);
+		button(buttons, "Delete", this::delete);
 		group.initializeFrom(workingCopy);
 		dialog.updateButtons();
 
@@ -170,6 +181,7 @@ public class DebugExample {
 
 	private void apply() {
 		try {
+			workingCopy.rename(name.getText());
 			group.performApply(workingCopy);
 			workingCopy = workingCopy.doSave().getWorkingCopy();
 			print("saved: " + new TreeMap<>(workingCopy.getAttributes()));
@@ -218,6 +230,15 @@ public class DebugExample {
 			terminate();
 			print("launch removed; debug view adapter now: "
 					+ AdapterManager.getDefault().getAdapter(launch, IElementContentProvider.class));
+		}
+	}
+
+	private void delete() {
+		try {
+			workingCopy.getOriginal().delete();
+			print("configuration deleted: " + workingCopy.getName());
+		} catch (CoreException e) {
+			print("delete failed: " + e.getStatus().getMessage());
 		}
 	}
 

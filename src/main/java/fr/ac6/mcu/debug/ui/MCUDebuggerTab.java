@@ -946,7 +946,7 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
         // recomputed so the scroll area matches the new content height.
         generatorOptionGroupGridData.exclude = !isVisible;
         parentComposite.setMinSize(tabComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
-        parentComposite.layout(true);
+        parentComposite.layout(true, true);
 
         doUpdateLaunchConfigurationDialog();
     }

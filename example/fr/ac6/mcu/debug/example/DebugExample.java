@@ -141,6 +141,7 @@ public class DebugExample {
 				display.sleep();
 			}
 		}
+		group.dispose();
 		terminate();
 		display.dispose();
 		System.exit(0);

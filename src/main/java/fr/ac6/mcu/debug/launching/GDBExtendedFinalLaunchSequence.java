@@ -84,23 +84,27 @@ public class GDBExtendedFinalLaunchSequence extends GDBJtagDSFFinalLaunchSequenc
         {
         	// Each failure ends the step with an error status, which aborts the launch sequence;
         	// later services are not looked up.
+        	fTracker.dispose();
         	rm.done(new Status(IStatus.ERROR, "fr.ac6.mcu.debug", 10005, "Cannot obtain GDBBackend service", null));
             return;
         }
         fControl=fTracker.getService(IGDBControl.class);
         if (fControl == null) 
         {
+        	fTracker.dispose();
         	rm.done(new Status(IStatus.ERROR, "fr.ac6.mcu.debug", 10005, "Cannot obtain service", null));
             return;
         }
         fProcService=fTracker.getService(IMIProcesses.class);
         if (fProcService == null) 
         {
+        	fTracker.dispose();
         	rm.done(new Status(IStatus.ERROR, "fr.ac6.mcu.debug", 10005, "Cannot obtain process service", null));
             return;
         }
         // Builds the container context from the control context with an empty group id.
         setfContainerCtx(fProcService.createContainerContextFromGroupId(fControl.getContext(), ""));
+        fTracker.dispose();
         rm.done();          
     }
 }

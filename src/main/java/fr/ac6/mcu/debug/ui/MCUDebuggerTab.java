@@ -110,6 +110,8 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
     private Text openOCDCommand;
 
     private Text portNumber;
+    private Image invalidConfigurationScriptFileErrorImage;
+    private ILaunchConfigurationListener launchConfigurationListener;
 
     private Text textOptionsDbg;
 
@@ -192,7 +194,8 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
 
         // Removing any launch configuration deletes the local script named after it, looked up
         // under this tab's current project rather than the removed configuration's own project.
-        MCUGDBJtagDSFLaunchConfigurationDelegate.getLaunchManager().addLaunchConfigurationListener(new ILaunchConfigurationListener()
+        // The listener is removed again by dispose, when the dialog closes.
+        launchConfigurationListener = new ILaunchConfigurationListener()
         {
 
             @Override
@@ -212,7 +215,16 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
             {
 
             }
-        });
+        };
+        MCUGDBJtagDSFLaunchConfigurationDelegate.getLaunchManager().addLaunchConfigurationListener(launchConfigurationListener);
+    }
+
+    @Override
+    public void dispose()
+    {
+        MCUGDBJtagDSFLaunchConfigurationDelegate.getLaunchManager().removeLaunchConfigurationListener(launchConfigurationListener);
+        invalidConfigurationScriptFileErrorImage.dispose();
+        super.dispose();
     }
 
     // GDB setup group
@@ -520,8 +532,8 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
 
         // invalid OpenOCD configuration script icon
         Label invalidConfigurationScriptFileErrorIcon = new Label(invalidConfigurationScriptFileErrorComposite, SWT.NONE);
-        invalidConfigurationScriptFileErrorIcon
-                .setImage(MCUIdePlugin.getImageDescriptor("icons/error_icon.png").createImage());
+        invalidConfigurationScriptFileErrorImage = MCUIdePlugin.getImageDescriptor("icons/error_icon.png").createImage();
+        invalidConfigurationScriptFileErrorIcon.setImage(invalidConfigurationScriptFileErrorImage);
 
         // invalid OpenOCD configuration script message
         Label invalidConfigurationScriptFileErrorMsg = new Label(invalidConfigurationScriptFileErrorComposite,
@@ -871,7 +883,7 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
         str = dialog.open();
         if (str != null)
         {
-            if (str.contains(EMPTY_STRING))
+            if (str.contains(" "))
             {
                 str = DOUBLE_QUOTE + str + DOUBLE_QUOTE;
             }
@@ -1125,9 +1137,9 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
             File endUserFile = OpenOCDEnvironmentVariableResolver.resolveScriptPath(launchConfig,
                     configurationFileText.getText());
 
-            // When the resolved file exists, the text is replaced by its resolved form. A missing
-            // file leaves the typed text as is for the validity check to flag.
-            if (endUserFile.exists())
+            // When the resolved file exists, the text is replaced by its resolved form. An
+            // unresolved or missing file leaves the typed text as is for the validity check to flag.
+            if (endUserFile != null && endUserFile.exists())
             {
                 /* Apply the resolved path */
                 configurationFileText.setText(
@@ -1183,13 +1195,21 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
     public boolean isValid(ILaunchConfiguration launchConfig)
     {
         // The argument is ignored. The result is the state from the last
-        // checkConfigurationScriptValidity call.
-        return isValid;
+        // checkConfigurationScriptValidity call, and the port must be a number.
+        return isValid && isPortNumberValid();
     }
 
     public boolean canSave()
     {
-        return isValid;
+        return isValid && isPortNumberValid();
+    }
+
+    // Called once the script is valid, so a valid port clears the error message.
+    private boolean isPortNumberValid()
+    {
+        boolean isPortNumberValid = portNumber.getText().matches("\\d{1,5}");
+        setErrorMessage(isPortNumberValid ? null : LaunchMessages.LaunchConfigurationDebuggerTab_PortNumber_Invalid_Error_Msg);
+        return isPortNumberValid;
     }
 
     public void setDefaults(ILaunchConfigurationWorkingCopy config)
@@ -1311,7 +1331,9 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
                         if (buildProjectTargetPartsManager.getBoard(curConfig) == null)
                         {
                             /* Try to guess which board is associated with this project */
-                            buildProjectTargetPartsManager.applyBoard(new Shell(), true);
+                            Shell shell = new Shell();
+                            buildProjectTargetPartsManager.applyBoard(shell, true);
+                            shell.dispose();
                         }
                         board = buildProjectTargetPartsManager.getBoard(curConfig);
                         /* Check if prefix is associated */
@@ -1552,8 +1574,12 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
         // org.eclipse.cdt.debug.gdbjtag.core.ipAddress
         configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.ipAddress", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$
         // org.eclipse.cdt.debug.gdbjtag.core.portNumber
-        configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", //$NON-NLS-1$
-                Integer.parseInt(portNumber.getText()));
+        // A port that is not a number leaves the stored one; isValid reports it.
+        if (portNumber.getText().matches("\\d{1,5}"))
+        {
+            configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", //$NON-NLS-1$
+                    Integer.parseInt(portNumber.getText()));
+        }
 
         // OpenOCD command
         configuration.setAttribute("fr.ac6.mcu.ide.OPENOCD_NAME", openOCDCommand.getText());

@@ -115,6 +115,11 @@ class MCUDebuggerTabTest {
 				attrs(c, "org.eclipse.cdt.dsf.gdb.DEBUG_NAME org.eclipse.cdt.debug.gdbjtag.core.portNumber OPENOCD_NAME OPENOCD_OTHER_OPTIONS"
 						+ " OPENOCD_SCRIPT_CHOICE OPENOCD_SCRIPT DBG_INTERFACE DBG_INTERFACE_FREQUENCY DBG_RESET_MODE DBG_LOW_POWER_MODE_ALLOWED"
 						+ " DBG_STOP_WATCHDOG_THEN_HALTED_ALLOWED DBG_DEVICE_SHAREABLE_ALLOWED"));
+		this.<Text>f("portNumber").setText("x");
+		assertFalse(tab.isValid(c) || tab.canSave());
+		assertEquals(LaunchMessages.LaunchConfigurationDebuggerTab_PortNumber_Invalid_Error_Msg, tab.getErrorMessage());
+		g.performApply(c);
+		assertEquals(4444, c.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", 0));
 	}
 
 	@Test void defaultsFromTheProjectBoard() throws Exception { // job 2
@@ -135,6 +140,8 @@ class MCUDebuggerTabTest {
 		assertFalse(tab.isValid(null) || tab.canSave());
 		Files.writeString(p.toPath().resolve("u.cfg"), "");
 		Text text = f("configurationFileText");
+		text.setText("${nope}/u.cfg");
+		assertTrue(row.getVisible());
 		text.setText(p + "/u.cfg");
 		assertEquals("${project_loc}/u.cfg", text.getText());
 		assertFalse(row.getVisible());
@@ -200,6 +207,11 @@ class MCUDebuggerTabTest {
 		w.rename("new");
 		w.doSave();
 		assertFalse(sb.exists());
+		ILaunchConfiguration c = saved("kept");
+		g.initializeFrom(c);
+		g.dispose();
+		c.delete();
+		assertTrue(new File(p, "kept.cfg").exists());
 	}
 
 	@Test void legacySetupIsConvertedOnInitialization() throws Exception { // job 6

@@ -124,10 +124,9 @@ public class MCUDebugOpenOCDLegacySetupManager implements IMCUDebugOpenOCDSetupM
 			scriptingChoice = launchConfig.getAttribute("fr.ac6.mcu.ide.OPENOCD_SCRIPT_CHOICE", "");
 		}
 		catch (CoreException ce) {
+			throw ce;
 		}
 		
-		// If the read threw, the field is still null and this call throws NullPointerException;
-		// the same holds for the two reads below.
 		if (scriptingChoice.isEmpty()) {
 			scriptingChoice = null;
 		}
@@ -136,6 +135,7 @@ public class MCUDebugOpenOCDLegacySetupManager implements IMCUDebugOpenOCDSetupM
 			scriptPath = launchConfig.getAttribute("fr.ac6.mcu.ide.OPENOCD_SCRIPT", "");
 		}
 		catch (CoreException ce) {
+			throw ce;
 		}
 		
 		if (scriptPath.isEmpty()) {
@@ -146,6 +146,7 @@ public class MCUDebugOpenOCDLegacySetupManager implements IMCUDebugOpenOCDSetupM
 			debugInterfaceAndDevice = launchConfig.getAttribute(ATTR_LEGACY_DBG_INTERFACE, "");
 		}
 		catch (CoreException ce) {
+			throw ce;
 		}
 		
 		if (debugInterfaceAndDevice.isEmpty()) {

@@ -5,7 +5,7 @@ import fr.ac6.mcu.debug.MCUDebugResources;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -224,7 +224,7 @@ public class OpenOcdTraceParser {
 
 	private Set<OpenOcdTraceElement> parseReferenceTrace(Element openOcdTraceReferences) {
 
-		Set<OpenOcdTraceElement> setOpenOcdTraceElement = new HashSet<OpenOcdTraceElement>();
+		Set<OpenOcdTraceElement> setOpenOcdTraceElement = new LinkedHashSet<OpenOcdTraceElement>();
 
 		// Get all reference element
 		NodeList listNodeTraceReference = openOcdTraceReferences.getElementsByTagName(TRACE_NODE);

@@ -81,6 +81,8 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
 
     private static final String EMPTY_STRING = "";
     private static final String DOUBLE_QUOTE = "\"";
+    // A port is a number of at most five digits, so it always fits an int.
+    private static final String PORT_NUMBER_PATTERN = "\\d{1,5}";
 
     /** the parent composite */
     private ScrolledComposite parentComposite;
@@ -1207,7 +1209,7 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
     // Called once the script is valid, so a valid port clears the error message.
     private boolean isPortNumberValid()
     {
-        boolean isPortNumberValid = portNumber.getText().matches("\\d{1,5}");
+        boolean isPortNumberValid = portNumber.getText().matches(PORT_NUMBER_PATTERN);
         setErrorMessage(isPortNumberValid ? null : LaunchMessages.LaunchConfigurationDebuggerTab_PortNumber_Invalid_Error_Msg);
         return isPortNumberValid;
     }
@@ -1575,7 +1577,7 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
         configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.ipAddress", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$
         // org.eclipse.cdt.debug.gdbjtag.core.portNumber
         // A port that is not a number leaves the stored one; isValid reports it.
-        if (portNumber.getText().matches("\\d{1,5}"))
+        if (portNumber.getText().matches(PORT_NUMBER_PATTERN))
         {
             configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", //$NON-NLS-1$
                     Integer.parseInt(portNumber.getText()));

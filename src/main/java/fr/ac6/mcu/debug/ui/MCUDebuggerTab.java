@@ -1382,7 +1382,7 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
             // String.contains("") is true, so an empty prefix leaves the command unchanged. A
             // prefix "x-" turns "gdb" into "x-gdb", but a command that already contains the prefix
             // anywhere is kept as is.
-            if (!constainPrefix(gdbCommand, prefix))
+            if (!containsPrefix(gdbCommand, prefix))
             {
                 gdbCommand = prefix + gdbCommand;
             }
@@ -1390,7 +1390,7 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
             {
                 // A command that already holds a separator keeps its own path. With path
                 // "/opt/bin" and separator '/', "x-gdb" becomes "/opt/bin/x-gdb".
-                if (!constainPath(gdbCommand))
+                if (!containsPath(gdbCommand))
                 {
                     gdbCommand = path + File.separatorChar + gdbCommand;
                 }
@@ -1651,7 +1651,7 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
      * @param prefix - the prefix to look for
      * @return true if the prefix is found
      */
-    private static boolean constainPrefix(String gdbCmd, String prefix)
+    private static boolean containsPrefix(String gdbCmd, String prefix)
     {
         return gdbCmd.contains(prefix);
     }
@@ -1662,7 +1662,7 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
      * @param gdbCmd - The full gdb command path
      * @return true if a separator is found
      */
-    private static boolean constainPath(String gdbCmd)
+    private static boolean containsPath(String gdbCmd)
     {
         return gdbCmd.contains(new StringBuilder(String.valueOf(File.separatorChar)).toString());
     }

@@ -1,6 +1,6 @@
 package fr.ac6.mcu.debug.service.command;
 
-import fr.ac6.mcu.debug.service.command.commands.CLIGDBConitnue;
+import fr.ac6.mcu.debug.service.command.commands.CLIGDBContinue;
 import fr.ac6.mcu.debug.service.command.commands.CLIGDBReset;
 import fr.ac6.mcu.debug.service.command.commands.CLIGDBUserCommand;
 import fr.ac6.mcu.debug.service.command.output.MIGDBContinue;
@@ -34,8 +34,7 @@ public class GDBExtendedCommandFactory_7_10 extends CommandFactory_6_8
      */
 	public ICommand<MIGDBContinue> createCLIGDBContinue(ICommandControlService.ICommandControlDMContext ctx) 
 	{
-        // The class name is spelled CLIGDBConitnue; references must match it.
-        return new CLIGDBConitnue(ctx);
+        return new CLIGDBContinue(ctx);
 	}
   
 	/**

@@ -111,7 +111,7 @@ public class OpenOcdTraceParser {
 			this.comment = comment;
 		}
 
-		public boolean isEndUserVIsible() {
+		public boolean isEndUserVisible() {
 			return isEndUserVisible;
 		}
 		
@@ -194,7 +194,7 @@ public class OpenOcdTraceParser {
 
 		// Return the first end-user visible reference trace matching the incoming trace
 		for (OpenOcdTraceElement refTraceElement : setRefTraceElement) {
-			if (isTraceMatched(traceTxt, refTraceElement) && refTraceElement.isEndUserVIsible()) {
+			if (isTraceMatched(traceTxt, refTraceElement) && refTraceElement.isEndUserVisible()) {
 				return new OpenOcdTraceAnalyserStatus(true, refTraceElement.getSeverity(),
 						refTraceElement.getComment());
 			}

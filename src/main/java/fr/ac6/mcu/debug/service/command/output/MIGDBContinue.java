@@ -11,7 +11,7 @@ import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
  */
 public class MIGDBContinue extends MIInfo {
 
-	private boolean fConitnueOK;
+	private boolean fContinueOK;
 	private String fFullOutput;
 
 	
@@ -38,14 +38,14 @@ public class MIGDBContinue extends MIInfo {
 		// Only the start of the joined text is checked. Any console record before the "Continuing"
 		// one makes this false, and empty output is false too.
 		if (fFullOutput.startsWith("Continuing")) { //$NON-NLS-1$
-			fConitnueOK = true;
+			fContinueOK = true;
 		} else {
-			fConitnueOK = false;
+			fContinueOK = false;
 		}
 		
 	}
 	
 	public Boolean isContinueOK() {
-		return fConitnueOK;
+		return fContinueOK;
 	}
 }

@@ -10,7 +10,7 @@ import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
 /**
  * Sends the console "continue" command; MIGDBContinue reports whether it succeeded.
  */
-public class CLIGDBConitnue extends MIInterpreterExecConsole<MIGDBContinue>
+public class CLIGDBContinue extends MIInterpreterExecConsole<MIGDBContinue>
 {
 	private static final String COMMAND = "continue";
 
@@ -18,7 +18,7 @@ public class CLIGDBConitnue extends MIInterpreterExecConsole<MIGDBContinue>
 	 * 
 	 * @param ctx
 	 */
-	public CLIGDBConitnue(IDMContext ctx)
+	public CLIGDBContinue(IDMContext ctx)
 	{
 		super(ctx,COMMAND);
 	}

@@ -63,9 +63,8 @@ public class GDBExtendedFinalLaunchSequence extends GDBJtagDSFFinalLaunchSequenc
         }
         else if ( GROUP_JTAG.equals(group) ) 
         {
-            // Copied unchanged; only the top-level group gets the extra step.
-            List<String> order = new ArrayList<String>(Arrays.asList( super.getExecutionOrder(GROUP_JTAG)));
-            return order.toArray(new String[order.size()]);
+            // Returned unchanged; only the top-level group gets the extra step.
+            return super.getExecutionOrder(GROUP_JTAG);
         }
         // Any other group name has no steps in this sequence.
         return null;

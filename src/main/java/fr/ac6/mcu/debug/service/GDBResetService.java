@@ -112,7 +112,7 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 	{
 		// Only the extended factory can build the user, continue and reset console commands, so
 		// reset is offered only when it is in use.
-		rm.done((fCommandFactory instanceof GDBExtendedCommandFactory_7_10));
+		rm.done(fCommandFactory instanceof GDBExtendedCommandFactory_7_10);
 	}
 	
 	/**
@@ -241,7 +241,7 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 
 		final IBreakpointsTargetDMContext bpTDMContext = context.get();
 
-		MIBreakpointsManager miBPManager = (MIBreakpointsManager)fTracker.getService(MIBreakpointsManager.class);
+		MIBreakpointsManager miBPManager = fTracker.getService(MIBreakpointsManager.class);
 
 		if (miBPManager instanceof GDBExtendedBreakpointsManager_7_10)
 		{
@@ -294,7 +294,7 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 			protected void handleCompleted() 
 			{
 				// A failed continue cancels the request, but fDrm is completed either way.
-				if(!( getData()).isContinueOK())
+				if(!getData().isContinueOK())
 				{
 					request.cancel();
 					IStatus status = getStatus();

@@ -1664,6 +1664,6 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
      */
     private static boolean containsPath(String gdbCmd)
     {
-        return gdbCmd.contains(new StringBuilder(String.valueOf(File.separatorChar)).toString());
+        return gdbCmd.contains(String.valueOf(File.separatorChar));
     }
 }

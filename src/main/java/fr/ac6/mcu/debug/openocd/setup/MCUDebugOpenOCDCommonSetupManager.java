@@ -44,12 +44,12 @@ public class MCUDebugOpenOCDCommonSetupManager implements IMCUDebugOpenOCDSetupM
 		 * @param attributeKey The openOCD scripting mode as read from the launch configuration attribute
 		 * @return the OpenOCDScriptingMode corresponding to the input key from launch configuration attribute, and null otherwise
 		 */
-		public static MCUDebugOpenOCDCommonSetupManager.OpenOCDScriptingMode fromConfigurationAttributeKey(final String attributeKey) {
+		public static OpenOCDScriptingMode fromConfigurationAttributeKey(final String attributeKey) {
 			
 			if (attributeKey != null) {
 				
 				// Returns null for null or unknown keys, so callers must handle the missing case.
-				for (MCUDebugOpenOCDCommonSetupManager.OpenOCDScriptingMode scriptingMode : MCUDebugOpenOCDCommonSetupManager.OpenOCDScriptingMode.values()) {
+				for (OpenOCDScriptingMode scriptingMode : OpenOCDScriptingMode.values()) {
 					if (attributeKey.equalsIgnoreCase(scriptingMode.attributeKey)) {
 						return scriptingMode;
 					}
@@ -79,7 +79,7 @@ public class MCUDebugOpenOCDCommonSetupManager implements IMCUDebugOpenOCDSetupM
 	/**
 	 * Relative path built with the platform separator, for example openocd/st_scripts on Unix.
 	 */
-	public static final String OPENOCD_SCRIPTS_DIR = new StringBuilder().append("openocd").append(File.separatorChar).append("st_scripts").toString();
+	public static final String OPENOCD_SCRIPTS_DIR = "openocd" + File.separatorChar + "st_scripts";
 	
 	private ILaunchConfiguration launchConfig;
 	

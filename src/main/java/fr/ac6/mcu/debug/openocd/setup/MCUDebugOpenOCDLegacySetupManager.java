@@ -60,11 +60,11 @@ public class MCUDebugOpenOCDLegacySetupManager implements IMCUDebugOpenOCDSetupM
 		 * @param attributeKey The openOCD scripting mode
 		 * @return the matching openOCD scripting mode, and null otherwise
 		 */
-		public static MCUDebugOpenOCDLegacySetupManager.OpenOCDScriptingMode fromConfigurationAttributeKey(final String attributeKey) {
+		public static OpenOCDScriptingMode fromConfigurationAttributeKey(final String attributeKey) {
 			
 			if (attributeKey != null) {
 				
-				for (MCUDebugOpenOCDLegacySetupManager.OpenOCDScriptingMode scriptingMode : MCUDebugOpenOCDLegacySetupManager.OpenOCDScriptingMode.values()) {
+				for (OpenOCDScriptingMode scriptingMode : OpenOCDScriptingMode.values()) {
 					if (attributeKey.equalsIgnoreCase(scriptingMode.attributeKey)) {
 						return scriptingMode;
 					}
@@ -94,7 +94,7 @@ public class MCUDebugOpenOCDLegacySetupManager implements IMCUDebugOpenOCDSetupM
 	/**
 	 * For example openocd/scripts on Unix, unlike the st_scripts folder of the common setup.
 	 */
-	public static final String OPENOCD_LEGACY_SCRIPTS_DIR = new StringBuilder().append("openocd").append(File.separatorChar).append("scripts").toString();
+	public static final String OPENOCD_LEGACY_SCRIPTS_DIR = "openocd" + File.separatorChar + "scripts";
 	
 	public static final String ATTR_LEGACY_DBG_INTERFACE = "fr.ac6.mcu.ide.DBG_INTERFACE";
 

@@ -6,6 +6,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 public interface IResource {
+	int DEPTH_ONE = 1;
 	String getName();
 	IPath getFullPath();
 	IPath getLocation();

@@ -54,7 +54,7 @@ public class GDBExtendedFinalLaunchSequence extends GDBJtagDSFFinalLaunchSequenc
         // Inserts the extra step right after stepInitializeFinalLaunchSequence_7_2, so it runs
         // once GDB is initialized. If that step were absent, indexOf gives -1 and the step would
         // go first.
-        if ( "GROUP_TOP_LEVEL".equals(group) ) 
+        if ( GROUP_TOP_LEVEL.equals(group) ) 
         {
             List<String> order = new ArrayList<String>(Arrays.asList( super.getExecutionOrder(GROUP_TOP_LEVEL)));
             int idx = order.indexOf("stepInitializeFinalLaunchSequence_7_2");
@@ -84,21 +84,21 @@ public class GDBExtendedFinalLaunchSequence extends GDBJtagDSFFinalLaunchSequenc
         	// Each failure ends the step with an error status, which aborts the launch sequence;
         	// later services are not looked up.
         	fTracker.dispose();
-        	rm.done(new Status(IStatus.ERROR, "fr.ac6.mcu.debug", 10005, "Cannot obtain GDBBackend service", null));
+        	rm.done(new Status(IStatus.ERROR, MCUDebugPlugin.PLUGIN_ID, 10005, "Cannot obtain GDBBackend service", null));
             return;
         }
         fControl=fTracker.getService(IGDBControl.class);
         if (fControl == null) 
         {
         	fTracker.dispose();
-        	rm.done(new Status(IStatus.ERROR, "fr.ac6.mcu.debug", 10005, "Cannot obtain service", null));
+        	rm.done(new Status(IStatus.ERROR, MCUDebugPlugin.PLUGIN_ID, 10005, "Cannot obtain service", null));
             return;
         }
         fProcService=fTracker.getService(IMIProcesses.class);
         if (fProcService == null) 
         {
         	fTracker.dispose();
-        	rm.done(new Status(IStatus.ERROR, "fr.ac6.mcu.debug", 10005, "Cannot obtain process service", null));
+        	rm.done(new Status(IStatus.ERROR, MCUDebugPlugin.PLUGIN_ID, 10005, "Cannot obtain process service", null));
             return;
         }
         // Builds the container context from the control context with an empty group id.

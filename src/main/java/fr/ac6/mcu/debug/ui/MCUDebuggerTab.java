@@ -38,6 +38,7 @@ import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.IToolChain;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -1002,7 +1003,7 @@ public class MCUDebuggerTab extends AbstractLaunchConfigurationTab
                     try
                     {
                         // only first level is enough
-                        project.refreshLocal(1, new NullProgressMonitor());
+                        project.refreshLocal(IResource.DEPTH_ONE, new NullProgressMonitor());
                     }
                     catch (CoreException e)
                     {

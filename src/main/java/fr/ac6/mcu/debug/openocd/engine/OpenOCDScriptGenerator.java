@@ -25,6 +25,7 @@ import org.apache.velocity.exception.ParseErrorException;
 import org.apache.velocity.exception.ResourceNotFoundException;
 import org.apache.velocity.runtime.RuntimeConstants;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -136,7 +137,7 @@ public class OpenOCDScriptGenerator {
 		}
 		try {
 			// only first level is enough
-			project.refreshLocal(1, new NullProgressMonitor());
+			project.refreshLocal(IResource.DEPTH_ONE, new NullProgressMonitor());
 		}
 		catch (CoreException e) {
 			// the script is written, the resource tree is refreshed later

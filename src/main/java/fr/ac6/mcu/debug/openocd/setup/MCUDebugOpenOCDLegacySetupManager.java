@@ -1,5 +1,6 @@
 package fr.ac6.mcu.debug.openocd.setup;
 
+import fr.ac6.mcu.debug.MCUDebugPlugin;
 import fr.ac6.mcu.debug.launching.MCUGDBJtagDSFLaunchConfigurationDelegate;
 import fr.ac6.mcu.debug.openocd.engine.OpenOCDScriptGenerator;
 import fr.ac6.mcu.debug.openocd.variables.OpenOCDEnvironmentVariableResolver;
@@ -173,7 +174,7 @@ public class MCUDebugOpenOCDLegacySetupManager implements IMCUDebugOpenOCDSetupM
 		
 		OpenOCDScriptingMode scriptingMode = OpenOCDScriptingMode.fromConfigurationAttributeKey(scriptingChoice);
 		if (scriptingMode == null) {
-			throw new CoreException(new Status(IStatus.ERROR, "fr.ac6.mcu.debug", "Try to convert legacy OpenOCD setup to common one but not able to confirm such is legacy one"));
+			throw new CoreException(new Status(IStatus.ERROR, MCUDebugPlugin.PLUGIN_ID, "Try to convert legacy OpenOCD setup to common one but not able to confirm such is legacy one"));
 		}
 		
 		ITargetPart.DebugDevice dbgDevice = null;
@@ -268,7 +269,7 @@ public class MCUDebugOpenOCDLegacySetupManager implements IMCUDebugOpenOCDSetupM
 		}
 		catch (CoreException ce) {
 			// The original cause is dropped; only a generic message is passed on.
-			throw new CoreException(new Status(IStatus.ERROR, "fr.ac6.mcu.debug", "Fail to convert legacy OpenOCD setup to common one"));
+			throw new CoreException(new Status(IStatus.ERROR, MCUDebugPlugin.PLUGIN_ID, "Fail to convert legacy OpenOCD setup to common one"));
 		}
 		
 		

@@ -1,5 +1,6 @@
 package fr.ac6.mcu.debug.openocd.processanalyzer.logger;
 
+import fr.ac6.mcu.debug.MCUDebugPlugin;
 import fr.ac6.mcu.debug.openocd.processanalyzer.parser.OpenOcdTraceParser;
 import fr.ac6.mcu.debug.openocd.processanalyzer.parser.OpenOcdTraceParser.OpenOcdTraceAnalyserStatus;
 
@@ -41,21 +42,21 @@ public class OpenOcdStatusProcessHandler implements IStatusHandler {
 				} catch (ParserConfigurationException e) {
 
 					ErrorDialog.openError(activeShell, "Loading OpenOCD trace reference error",
-							"OpenOCD trace reference not found", new Status(IStatus.ERROR, "fr.ac6.mcu.debug",
+							"OpenOCD trace reference not found", new Status(IStatus.ERROR, MCUDebugPlugin.PLUGIN_ID,
 									"Loading OpenOCD trace reference error"));
 					e.printStackTrace();
 
 				} catch (SAXException e) {
 
 					ErrorDialog.openError(activeShell, "Loading OpenOCD trace reference error",
-							"OpenOCD trace reference not found", new Status(IStatus.ERROR, "fr.ac6.mcu.debug",
+							"OpenOCD trace reference not found", new Status(IStatus.ERROR, MCUDebugPlugin.PLUGIN_ID,
 									"Loading OpenOCD trace reference error"));
 					e.printStackTrace();
 
 				} catch (IOException e) {
 
 					ErrorDialog.openError(activeShell, "Loading OpenOCD trace reference error",
-							"OpenOCD trace reference not found", new Status(IStatus.ERROR, "fr.ac6.mcu.debug",
+							"OpenOCD trace reference not found", new Status(IStatus.ERROR, MCUDebugPlugin.PLUGIN_ID,
 									"Loading OpenOCD trace reference error"));
 					e.printStackTrace();
 

@@ -66,7 +66,7 @@ class MCULaunchTest {
 		System.setProperties(props);
 	}
 
-	@Test @Order(1) // job 7: a GDB that cannot start fails the launch and stops OpenOCD; with "gdb", OpenOCD's output and the MCU services
+	@Test @Order(1) // a GDB that cannot start fails the launch and stops OpenOCD; with "gdb", OpenOCD's output and the MCU services
 	void launch() throws Exception {
 		wc.setAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", "no-such-gdb");
 		assertTrue(assertThrows(CoreException.class, () -> wc.doSave().launch("debug", null)).getMessage().contains("no-such-gdb"));
@@ -84,7 +84,7 @@ class MCULaunchTest {
 		container = t.getService(IMIProcesses.class).createContainerContextFromGroupId(control.getContext(), "");
 	}
 
-	@Test @Order(2) // job 11: view model and suspend trigger of MCU launches, context MCU and board, nothing for other launches
+	@Test @Order(2) // view model and suspend trigger of MCU launches, context MCU and board, nothing for other launches
 	void adapters() {
 		assertTrue(AdapterManager.getDefault().getAdapter(launch, IElementContentProvider.class) instanceof MCUViewModelAdapter);
 		assertTrue(AdapterManager.getDefault().getAdapter(launch, ISuspendTrigger.class) instanceof GdbSuspendTrigger);
@@ -92,7 +92,7 @@ class MCULaunchTest {
 		assertNull(MCUDebugPlugin.getAdapterFactory().getAdapter(new Launch(wc, "debug", null), IElementContentProvider.class));
 	}
 
-	@Test @Order(3) // job 10: the board answers "monitor reset halt" with the halt, then the continue lets the target run on from its entry
+	@Test @Order(3) // the board answers "monitor reset halt" with the halt, then the continue lets the target run on from its entry
 	void restart() throws Exception {
 		String entry = pc();
 		IStatus s = run(IRestartHandler.class, true).st;
@@ -100,7 +100,7 @@ class MCULaunchTest {
 		assertNotEquals(entry, pc());
 	}
 
-	@Test @Order(4) // job 9: Reset is enabled, runs the init commands in order and continues; it re-tracks breakpoints, so it works again
+	@Test @Order(4) // Reset is enabled, runs the init commands in order and continues; it re-tracks breakpoints, so it works again
 	void reset() throws Exception {
 		assertTrue(run(IResetHandler.class, false).enabled);
 		init("set $a = 1\nset $a = $a * 10 + 2");
@@ -118,7 +118,7 @@ class MCULaunchTest {
 		assertTrue(run(IResetHandler.class, true).cancel);
 	}
 
-	@Test @Order(6) // job 11: a launch removed from the launch manager gets no adapters any more
+	@Test @Order(6) // a launch removed from the launch manager gets no adapters any more
 	void removed() {
 		DebugPlugin.getDefault().getLaunchManager().removeLaunch(launch);
 		assertNull(AdapterManager.getDefault().getAdapter(launch, IElementContentProvider.class));

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class InstallResourceStartupTest {
-	@Test void startupInstallsResourcesAndKeepsUserChanges(@TempDir Path t) throws Exception { // job 12
+	@Test void startupInstallsResourcesAndKeepsUserChanges(@TempDir Path t) throws Exception {
 		System.setProperty("user.home", t.resolve("home").toString());
 		new InstallResourceStartup().earlyStartup();
 		Path vm = MCUDebugResources.getOpenOcdScriptTemplate().toPath(), traces = MCUDebugResources.getOpenOcdProcessErrorTrace().toPath();

@@ -85,7 +85,7 @@ class MCUDebuggerTabTest {
 		return s;
 	}
 
-	@Test void fillEditAndApplyEveryField() throws Exception { // job 1
+	@Test void fillEditAndApplyEveryField() throws Exception {
 		ILaunchConfigurationWorkingCopy c = saved("apply", "DBG_INTERFACE", "jtag", "DBG_INTERFACE_FREQUENCY", "1125000.0",
 				"DBG_RESET_MODE", "connect_under_reset", "DBG_LOW_POWER_MODE_ALLOWED", "false").getWorkingCopy();
 		g.initializeFrom(c);
@@ -122,7 +122,7 @@ class MCUDebuggerTabTest {
 		assertEquals(4444, c.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", 0));
 	}
 
-	@Test void defaultsFromTheProjectBoard() throws Exception { // job 2
+	@Test void defaultsFromTheProjectBoard() throws Exception {
 		ILaunchConfigurationWorkingCopy c = wc("board", "prj"), none = wc("none", "q");
 		project("q", "");
 		MCUDebuggerTab.doSetDebuggerDefaults(c);
@@ -132,7 +132,7 @@ class MCUDebuggerTabTest {
 		assertEquals("||swd|stlink-v2-1||/opt/bin/arm-none-eabi-gdb|", attrs(none, keys));
 	}
 
-	@Test void userScriptMustExist() throws Exception { // job 3
+	@Test void userScriptMustExist() throws Exception {
 		g.initializeFrom(saved("user", "OPENOCD_SCRIPT_CHOICE", "provided", "OPENOCD_SCRIPT", "missing.cfg"));
 		Composite row = f("invalidConfigurationScriptFileErrorComposite");
 		assertTrue(row.getVisible());
@@ -149,7 +149,7 @@ class MCUDebuggerTabTest {
 		assertTrue(tab.isValid(null) && tab.canSave());
 	}
 
-	@Test void automatedScriptIsParsedByOpenocd() throws Exception { // job 4
+	@Test void automatedScriptIsParsedByOpenocd() throws Exception {
 		ILaunchConfigurationWorkingCopy c = saved("auto").getWorkingCopy();
 		g.initializeFrom(c);
 		select("comboDbgIF", DebugInterface.JTAG);
@@ -184,7 +184,7 @@ class MCUDebuggerTabTest {
 		if (c instanceof Composite) for (Control k : ((Composite) c).getChildren()) texts(k, b);
 	}
 
-	@Test void generatorErrorsShowADialogAndWriteNothing() throws Exception { // job 4, error paths
+	@Test void generatorErrorsShowADialogAndWriteNothing() throws Exception {
 		ILaunchConfiguration c = saved("err");
 		File vm = MCUDebugResources.getOpenOcdScriptTemplate();
 		vm.delete();
@@ -194,7 +194,7 @@ class MCUDebuggerTabTest {
 		assertFalse(new File(p, "err.cfg").exists());
 	}
 
-	@Test void removedOrRenamedConfigurationLosesItsScript() throws Exception { // job 5
+	@Test void removedOrRenamedConfigurationLosesItsScript() throws Exception {
 		ILaunchConfiguration a = saved("gone"), b = saved("old");
 		g.initializeFrom(a);
 		g.initializeFrom(b);
@@ -214,7 +214,7 @@ class MCUDebuggerTabTest {
 		assertTrue(new File(p, "kept.cfg").exists());
 	}
 
-	@Test void legacySetupIsConvertedOnInitialization() throws Exception { // job 6
+	@Test void legacySetupIsConvertedOnInitialization() throws Exception {
 		Files.writeString(p.toPath().resolve("root.cfg"), "# mine");
 		ILaunchConfiguration c = saved("legacy", "OPENOCD_SCRIPT_CHOICE", "local", "OPENOCD_SCRIPT", p + "/root.cfg", "DBG_INTERFACE", "ST-LinkV2-1::jtag");
 		g.initializeFrom(c);

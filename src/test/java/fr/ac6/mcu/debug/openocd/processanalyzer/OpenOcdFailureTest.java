@@ -37,7 +37,7 @@ class OpenOcdFailureTest {
 		System.setProperties(props);
 	}
 
-	@Test // job 8: real OpenOCD (given the options) without a probe fails the launch with its output, explained in the "OpenOCD Problem Occured" dialog
+	@Test // real OpenOCD (given the options) without a probe fails the launch with its output, explained in the "OpenOCD Problem Occured" dialog
 	void noProbe() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("fr.ac6.mcu.debug.launching.launchConfigurationType").newInstance(null, "noProbe");
 		wc.setAttribute("fr.ac6.mcu.ide.OPENOCD_SCRIPT_CHOICE", "provided");
